@@ -4,6 +4,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -19,7 +20,7 @@ public class Decompress {
                 else {
                     // A zip need not list a file's folders before it.
                     file.getParentFile().mkdirs();
-                    Files.copy(zip, file.toPath());
+                    Files.copy(zip, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 }
             }
         }

@@ -127,12 +127,13 @@ public class Html5Activity extends AdActivity {
 
         if (!gameDir.exists()) {
             try {
-                // The directory is created before extracting, so an extraction that throws is not
-                // retried on later resumes.
-                gameDir.mkdirs();
+                // Extracted beside it and renamed when whole, so a failed extraction is retried.
+                File partDir = new File(gameDir + ".part");
+                partDir.mkdirs();
                 InputStream zipStream = this.getAssets().open("html5game.zip");
 
-                Decompress.unzip(zipStream, gameDir);
+                Decompress.unzip(zipStream, partDir);
+                partDir.renameTo(gameDir);
             }
             catch (IOException e) {
                 e.printStackTrace();

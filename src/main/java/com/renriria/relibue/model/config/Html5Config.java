@@ -3,7 +3,6 @@ package com.renriria.relibue.model.config;
 import java.io.Serializable;
 import java.util.HashMap;
 
-// Serializable, as it reaches Html5Activity as an Intent extra.
 public class Html5Config implements Serializable {
     public enum Orientation {
         PORTRAIT, LANDSCAPE
