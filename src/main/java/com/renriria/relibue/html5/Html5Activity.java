@@ -113,12 +113,9 @@ public class Html5Activity extends AdActivity {
     }
 
     private File getGameDir() {
-        File cacheDir = getExternalFilesDir(null);
         // The directory's existence alone marks the game as extracted, so a new directory name
         // makes every install extract the zip again.
-        File gameDir = new File(cacheDir, "html5game6");
-
-        return gameDir;
+        return new File(getExternalFilesDir(null), "html5game6");
     }
 
     private void unzipGameIfNeeded() {
